@@ -1,0 +1,4 @@
+package cmcc.location.model;
+
+public class ResponseMessage extends BaseMessage {
+}
