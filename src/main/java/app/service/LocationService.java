@@ -36,8 +36,8 @@ public class LocationService extends Service {
 						 res.setCostTime(loc.getExtras().getLong("costTime"));
 						 res.setErrCode(Integer.parseInt(loc.getExtras().getString("ErrCode")));
 						 res.setAccuracy(loc.getAccuracy());
-						 res.setLongitude(loc.getLatitude());
-						 res.setLatitude(loc.getLongitude());
+						 res.setLongitude(loc.getLongitude());
+						 res.setLatitude(loc.getLatitude());
 						 int type = 0;
 						 if ("Cell".equals(loc.getExtras().getString("PosType"))) {
 							 type = 0;

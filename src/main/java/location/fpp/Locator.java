@@ -65,10 +65,9 @@ public class Locator
           Location location = this.locationHelper.fppLocate(this.context, "PosReq_FC", String.valueOf(paramInt1), String.valueOf(paramInt2));
           if (null != location)
           {
-              // Latitude goes to setLongitude and longitude to setLatitude, so the result holds
-              // them crossed.
-              localPositionResult.setLongitude(location.getLatitude());
-              localPositionResult.setLatitude(location.getLongitude());
+              this.locations.put(Integer.valueOf(paramInt2), location);
+              localPositionResult.setLongitude(location.getLongitude());
+              localPositionResult.setLatitude(location.getLatitude());
               localPositionResult.setAccuracy(location.getAccuracy());
               localPositionResult.setAltitude(location.getAltitude());
 
@@ -82,10 +81,7 @@ public class Locator
                   localPositionResult.setErrCode(Integer.parseInt(ErrCodeStr));
               }
 
-              String PosType = bundle.getString("PosType");
-              if(!"".equals(PosType)){
-                  localPositionResult.setPosType(Integer.parseInt(PosType));
-              }
+              localPositionResult.setPosType(getPosType(paramInt2));
 
 
           }

@@ -41,7 +41,8 @@ public class ApnRequester
     {
       throw new IllegalArgumentException();
     }
-    NetworkSwitcher connector = new NetworkSwitcher(context);
+    release();
+    NetworkSwitcher connector = this.network = new NetworkSwitcher(context);
     ApnCarrierList list = new ApnCarrierList(context);
     String[] data = new String[4];
     // At most two connect attempts with a 2000 ms wait each; the first success stops the loop.
