@@ -347,7 +347,7 @@ public class LocatorAPI {
 			return false;
 		}
 		ActivityManager myManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<RunningServiceInfo> runningService = (ArrayList<RunningServiceInfo>) myManager.getRunningServices(50);
+		List<RunningServiceInfo> runningService = myManager.getRunningServices(50);
 		 for(int i = 0 ; i<runningService.size();i++) { 
 			 if(runningService.get(i).service.getClassName().equals("cmcc.location.core.a.c")) {
 				 LogUtil.getInstance().log("LocationService  is Running: "+String.valueOf(cmcc.location.core.a.c.class));

@@ -1,0 +1,223 @@
+package cmcc.location.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import app.service.LocationService;
+import com.sun.net.httpserver.HttpServer;
+import host.PositionServer;
+import location.fpp.FppService;
+import location.fpp.Locator;
+import location.fpp.PositionResult;
+import net.seldedex.ApnRequester;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositioningTest {
+    private Application app;
+    private PositionServer server;
+
+    /** The app's singletons outlive a test in Robolectric's sandbox; each test starts afresh. */
+    static void resetSingletons() throws Exception {
+        Class<?>[] holders = {LocatorAPI.class, GpsLocator.class, Locator.class, LocationDbHelper.class, ApnRequester.class};
+        String[] fields = {"instance", "instance", "instance", "instance", "apnRequester"};
+        for (int i = 0; i < holders.length; i++) {
+            java.lang.reflect.Field field = holders[i].getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        app = RuntimeEnvironment.getApplication();
+        server = new PositionServer(0, Paths.get("stubs/host/positions.txt"));
+        pointConfigAt(server.port());
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkOperator("46000");
+        setCell(4566, 12345);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("lab", "00:11:22:33:44:55", "", -60, 2412)));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void pointConfigAt(int port) {
+        LocationDbHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE config SET port = ?", new Object[] {port});
+    }
+
+    private void setCell(int lac, int cid) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(lac, cid);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+    }
+
+    /** What Android does after LocatorAPI.init asks for the background GPS service. */
+    private void androidStartsRequestedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(cmcc.location.core.a.c.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(cmcc.location.core.a.c.class, intent).create();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = intent.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+    }
+
+    private void gpsFix(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private IBinder bindLocationService() {
+        return Robolectric.buildService(LocationService.class).create().get().onBind(new Intent(app, LocationService.class));
+    }
+
+    @Test
+    public void job5_boundServiceAnswersFromServerThenFromGpsFix() throws Exception {
+        IBinder binder = bindLocationService();
+        PositionResult fromServer = FppService.FppServiceStub.asInterface(binder).locate(7, 8);
+        // the known cell and WLAN: a Hybrid answer, their mean position
+        assertEquals(39.9089, fromServer.getLatitude(), 1e-9);
+        assertEquals(116.39715, fromServer.getLongitude(), 1e-9);
+        assertEquals(2, fromServer.getPosType());
+        assertEquals(100, fromServer.getErrCode());
+        assertEquals(420f, fromServer.getAccuracy(), 0.01f);
+
+        androidStartsRequestedService();
+        gpsFix(30.25, 120.5);
+        // through the binder's parcels, as a client in another process calls it
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("oms.fpp.service.IFppService");
+        data.writeInt(7);
+        data.writeInt(8);
+        assertTrue(binder.transact(1, data, reply, 0));
+        reply.setDataPosition(0);
+        reply.readException();
+        assertEquals(1, reply.readInt());
+        PositionResult fromGps = (PositionResult) PositionResult.CREATOR.createFromParcel(reply);
+        assertEquals(30.25, fromGps.getLatitude(), 1e-9);
+        assertEquals(120.5, fromGps.getLongitude(), 1e-9);
+        assertEquals(100, fromGps.getErrCode());
+    }
+
+    @Test
+    public void job5_unknownCellAndWlanGiveNoResult() throws Exception {
+        setCell(1, 2);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
+        assertNull(FppService.FppServiceStub.asInterface(bindLocationService()).locate(7, 8));
+    }
+
+    @Test
+    public void job6_locatorKeepsLocationUnderItsIdUntilTaken() {
+        setCell(1, 2); // only the WLAN is known
+        Locator locator = Locator.getInstance(app);
+        PositionResult result = locator.locate(3, 9);
+        assertEquals(39.9091, result.getLatitude(), 1e-9);
+        assertEquals(1, result.getPosType());
+        assertEquals(100, locator.getErrCode(9));
+        assertEquals(1, locator.getPosType(9));
+        assertEquals(-99, locator.getPosType(10));
+        assertEquals(116.3968, locator.takeLocation(9).getLongitude(), 1e-9);
+        assertNull(locator.takeLocation(9));
+    }
+
+    @Test
+    public void job7_initAndFinitTurnWifiAndBackgroundServiceOnAndOff() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        LocatorAPI api = LocatorAPI.getInstance(app);
+        assertNull(api.fppLocate("1", "2"));
+        assertFalse(api.isLocRunning());
+
+        assertEquals(0, api.init());
+        assertTrue(wifi.isWifiEnabled());
+        androidStartsRequestedService();
+        assertTrue(api.isLocRunning());
+
+        assertEquals(0, api.finit());
+        assertFalse(wifi.isWifiEnabled());
+        ComponentName stopped = shadowOf(app).getNextStoppedService().getComponent();
+        assertEquals("cmcc.location.core.a.c", stopped.getClassName());
+    }
+
+    @Test
+    public void job8_uploadTeachesServerTheCellOfTheGpsFix() throws Exception {
+        setCell(77, 7777);
+        LocatorAPI api = LocatorAPI.getInstance(app);
+        api.init();
+        androidStartsRequestedService();
+        gpsFix(31.5, 121.25);
+        assertEquals("GPS", api.fppLocate("1", "2").getExtras().getString("PosType"));
+        for (int i = 0; i < 100 && !server.knowsCell("460", "00", 77, 7777); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.knowsCell("460", "00", 77, 7777));
+    }
+
+    @Test
+    public void job11_messageSurvivesZipRoundTrip() throws Exception {
+        String message = "<PosReq_FC><SPID val=\"1\"/></PosReq_FC>";
+        assertEquals(message, ZipUtil.unzip(ZipUtil.zip(message)));
+    }
+
+    @Test
+    public void serverFailuresGiveNoPosition() throws Exception {
+        LocatorAPI api = LocatorAPI.getInstance(app);
+        api.init();
+        HttpServer notXml = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        notXml.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 7);
+            exchange.getResponseBody().write("not xml".getBytes());
+            exchange.close();
+        });
+        notXml.start();
+        pointConfigAt(notXml.getAddress().getPort());
+        assertNull(api.fppLocate("1", "2"));
+
+        notXml.stop(0);
+        assertNull(api.fppLocate("1", "2")); // nothing listens there now
+
+        pointConfigAt(server.port());
+        LocationDbHelper.getInstance(app).getWritableDatabase().delete("config", null, null);
+        assertNull(LocationDbHelper.getInstance(app).getConfigData());
+        assertNull(api.fppLocate("1", "2"));
+    }
+}
