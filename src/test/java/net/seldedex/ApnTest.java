@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,12 +14,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import host.ApnProvider;
+import host.Launcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,25 +33,13 @@ public class ApnTest {
         singleton.setAccessible(true);
         singleton.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ApnProvider.class, "telephony");
-        ContentResolver resolver = app.getContentResolver();
-        String[][] carriers = {{"CMWAP", "cmwap", "wap", "localhost", "3128"},
-                {"CMNET", "cmnet", "internet", "", "0"}, {"CMMMS", "cmmms", "mms", "localhost", "8080"}};
-        for (String[] row : carriers) {
-            ContentValues values = new ContentValues();
-            values.put("name", row[0]);
-            values.put("apn", row[1]);
-            values.put("type", row[2]);
-            values.put("proxy", row[3]);
-            values.put("port", Integer.parseInt(row[4]));
-            resolver.insert(Uri.parse("content://telephony/carriers"), values);
-        }
+        Launcher.apnRows(app, "CMWAP/cmwap/wap/localhost/3128;CMNET/cmnet/internet//0;CMMMS/cmmms/mms/localhost/8080");
         for (String[] row : new String[][] {{"WAP group", "wap"}, {"Internet group", "internet"}}) {
             ContentValues values = new ContentValues();
             values.put("name", row[0]);
             values.put("type", row[1]);
             values.put("visible", 1);
-            resolver.insert(Uri.parse("content://telephony/apgroups"), values);
+            app.getContentResolver().insert(Uri.parse("content://telephony/apgroups"), values);
         }
     }
 

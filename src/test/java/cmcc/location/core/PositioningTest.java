@@ -6,22 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 
 import app.service.LocationService;
 import com.sun.net.httpserver.HttpServer;
+import host.Launcher;
 import host.PositionServer;
 import location.fpp.FppService;
 import location.fpp.Locator;
@@ -31,7 +26,6 @@ import net.seldedex.ApnRequester;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowScanResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
@@ -64,12 +57,8 @@ public class PositioningTest {
         app = RuntimeEnvironment.getApplication();
         server = new PositionServer(0, Paths.get("stubs/host/positions.txt"));
         pointConfigAt(server.port());
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkOperator("46000");
         setCell(4566, 12345);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Collections.singletonList(
-                ShadowScanResult.newInstance("lab", "00:11:22:33:44:55", "", -60, 2412)));
+        Launcher.wlans(app, "00:11:22:33:44:55/-60");
     }
 
     @After
@@ -82,27 +71,11 @@ public class PositioningTest {
     }
 
     private void setCell(int lac, int cid) {
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(lac, cid);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+        Launcher.cell(app, "46000", lac, cid);
     }
 
-    /** What Android does after LocatorAPI.init asks for the background GPS service. */
-    private void androidStartsRequestedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(cmcc.location.core.a.c.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(cmcc.location.core.a.c.class, intent).create();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = intent.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-    }
-
-    private void gpsFix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void androidStartsRequestedService() throws Exception {
+        assertEquals("cmcc.location.core.a.c", Launcher.startRequestedService(app).getComponent().getClassName());
     }
 
     private IBinder bindLocationService() {
@@ -121,7 +94,7 @@ public class PositioningTest {
         assertEquals(420f, fromServer.getAccuracy(), 0.01f);
 
         androidStartsRequestedService();
-        gpsFix(30.25, 120.5);
+        Launcher.gpsFix(app, 30.25, 120.5, 0);
         // through the binder's parcels, as a client in another process calls it
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -141,7 +114,7 @@ public class PositioningTest {
     @Test
     public void job5_unknownCellAndWlanGiveNoResult() throws Exception {
         setCell(1, 2);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
+        Launcher.wlans(app, "");
         assertNull(FppService.FppServiceStub.asInterface(bindLocationService()).locate(7, 8));
     }
 
@@ -160,7 +133,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job7_initAndFinitTurnWifiAndBackgroundServiceOnAndOff() {
+    public void job7_initAndFinitTurnWifiAndBackgroundServiceOnAndOff() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         LocatorAPI api = LocatorAPI.getInstance(app);
@@ -184,7 +157,7 @@ public class PositioningTest {
         LocatorAPI api = LocatorAPI.getInstance(app);
         api.init();
         androidStartsRequestedService();
-        gpsFix(31.5, 121.25);
+        Launcher.gpsFix(app, 31.5, 121.25, 0);
         assertEquals("GPS", api.fppLocate("1", "2").getExtras().getString("PosType"));
         for (int i = 0; i < 100 && !server.knowsCell("460", "00", 77, 7777); i++) {
             Thread.sleep(50);

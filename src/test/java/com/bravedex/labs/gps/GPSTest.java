@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.GnssStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Looper;
@@ -22,7 +18,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import host.ShadowLegacyGpsStatus;
+
+import host.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSTest {
@@ -46,8 +39,7 @@ public class GPSTest {
     }
 
     private GPS launch() {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        Launcher.addOrientationSensor(RuntimeEnvironment.getApplication());
         gps = Robolectric.buildActivity(GPS.class).setup().get();
         return gps;
     }
@@ -70,13 +62,7 @@ public class GPSTest {
         launch();
         assertEquals(gps.getString(R.string.gps_init), text(R.id.gpslatinfo));
         assertEquals(gps.getString(R.string.gps_alt_init), text(R.id.gpsaltinfo));
-
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.912345678);
-        fix.setLongitude(116.4);
-        fix.setAltitude(43.456);
-        shadowOf(locationManager()).simulateLocation(fix);
-        idle();
+        Launcher.gpsFix(gps, 39.912345678, 116.4, 43.456);
         assertEquals("39.91235", text(R.id.gpslatinfo));
         assertEquals("116.4", text(R.id.gpsloninfo));
         assertEquals("43.46", text(R.id.gpsaltinfo));
@@ -85,12 +71,7 @@ public class GPSTest {
     /** Satellites 5 (SNR 35, az 90, el 60) and 12 (SNR 5); 20 has no SNR and is left out. */
     private void sendSatellites() throws InterruptedException {
         Thread.sleep(5100); // the screen redraws satellites at most every 5 s
-        GnssStatus status = new GnssStatus.Builder()
-                .addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 35f, 60f, 90f, true, true, true, false, 0, false, 0)
-                .addSatellite(GnssStatus.CONSTELLATION_GPS, 12, 5f, 0f, 180f, true, true, false, false, 0, false, 0)
-                .addSatellite(GnssStatus.CONSTELLATION_GPS, 20, 0f, 30f, 45f, true, true, false, false, 0, false, 0)
-                .build();
-        ((ShadowLegacyGpsStatus) Shadow.extract(locationManager())).sendSatellites(status);
+        Launcher.satellites(gps, "5/35/90/60,12/5/180/0,20/0/45/30");
     }
 
     private void assertSatellites(int border, int x5, int y5, int x12, int y12) {
@@ -130,14 +111,7 @@ public class GPSTest {
     @Test
     public void job3_headingTurnsDialTheShortestWay() {
         launch();
-        SensorManager sm = (SensorManager) gps.getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadow = shadowOf(sm);
-        // a steady heading of 90, a reading every 100 ms, enough to fill the legacy yaw filter
-        for (int i = 1; i <= 13; i++) {
-            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION),
-                    new float[] {90f, 0f, 0f}).setTimestamp(i * 100_000_000L).build());
-        }
-
+        Launcher.heading(gps, 90f);
         DialAnimation turn = (DialAnimation) dial().getAnimation();
         assertNotNull(turn);
         turn.initialize(320, 480, 320, 480);
@@ -150,10 +124,7 @@ public class GPSTest {
     @Test
     public void job4_gpsOffAsksForSettingsAndOutOfServiceResetsText() {
         launch();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        shadowOf(locationManager()).simulateLocation(fix);
-        idle();
+        Launcher.gpsFix(gps, 30.5, 0, 0);
         assertEquals("30.5", text(R.id.gpslatinfo));
 
         for (android.location.LocationListener l : shadowOf(locationManager()).getLocationUpdateListeners()) {
