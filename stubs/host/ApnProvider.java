@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the system's APN provider (authority "telephony"), which Robolectric lacks.
 package host;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// The start (stubs/): plays the device and Android under Robolectric, runs the app, prints what it shows.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

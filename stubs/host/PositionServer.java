@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the positioning server that the app talks to; plain Java, this machine only.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;

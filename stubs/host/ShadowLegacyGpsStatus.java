@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the device's legacy GPS status service, which Robolectric refuses on SDK 35.
 package host;
 
 import android.location.GnssStatus;
