@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import cmcc.location.core.PositioningTest;
 import host.Launcher;
 
 import org.junit.Before;
@@ -29,9 +30,7 @@ public class ApnTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field singleton = ApnRequester.class.getDeclaredField("apnRequester");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        PositioningTest.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         Launcher.apnRows(app, "CMWAP/cmwap/wap/localhost/3128;CMNET/cmnet/internet//0;CMMMS/cmmms/mms/localhost/8080");
         for (String[] row : new String[][] {{"WAP group", "wap"}, {"Internet group", "internet"}}) {

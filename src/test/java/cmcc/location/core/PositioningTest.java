@@ -41,7 +41,7 @@ public class PositioningTest {
     private PositionServer server;
 
     /** The app's singletons outlive a test in Robolectric's sandbox; each test starts afresh. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         Class<?>[] holders = {LocatorAPI.class, GpsLocator.class, Locator.class, LocationDbHelper.class, ApnRequester.class};
         String[] fields = {"instance", "instance", "instance", "instance", "apnRequester"};
         for (int i = 0; i < holders.length; i++) {
