@@ -47,7 +47,7 @@ public final class ZipUtil {
 			oString.write(contents, 0, readLen);
 		}
 		// 返回解压后的字符串
-		return oString.toString(CHARSET);
+		return oString.toString("UTF-8");
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class ZipUtil {
 		// 新建条目
 		pack.putNextEntry(new ZipEntry("0"));
 		// 输写内容
-		pack.write(xmlString.getBytes());
+		pack.write(xmlString.getBytes("UTF-8"));
 		// 结束条目
 		pack.closeEntry();
 		// 关闭流

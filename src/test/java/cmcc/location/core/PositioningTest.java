@@ -167,7 +167,7 @@ public class PositioningTest {
 
     @Test
     public void job11_messageSurvivesZipRoundTrip() throws Exception {
-        String message = "<PosReq_FC><SPID val=\"1\"/></PosReq_FC>";
+        String message = "<UpReq_FC><UpRec><LocInfo lat=\"31.5\" lon=\"121.25\"/></UpRec></UpReq_FC> 定位";
         assertEquals(message, ZipUtil.unzip(ZipUtil.zip(message)));
     }
 
