@@ -82,6 +82,7 @@ public class Launcher {
         fix.setLongitude(lon);
         fix.setAltitude(alt);
         fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
     }

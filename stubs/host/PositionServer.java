@@ -74,8 +74,9 @@ public class PositionServer {
         return cells.containsKey(cellKey(mcc, mnc, String.valueOf(lac), String.valueOf(cid)));
     }
 
+    /** The cell's codes compare as numbers: an upload's mnc 0 is the device's 00. */
     private static String cellKey(String mcc, String mnc, String lac, String cid) {
-        return mcc + "-" + mnc + "-" + lac + "-" + cid;
+        return (mcc + "-" + mnc + "-" + lac + "-" + cid).replaceAll("(^|-)0+(?=\\d)", "$1");
     }
 
     private static double[] numbers(String[] fields, int from) {

@@ -75,9 +75,8 @@ public class Locator
               bundle = location.getExtras();
               localPositionResult.setCostTime(bundle.getLong("costTime"));
               String ErrCodeStr = bundle.getString("ErrCode");
-              // An empty string skips parsing, but a null one reaches parseInt, which throws and
-              // is logged below.
-              if(!"".equals(ErrCodeStr)){
+              // A missing or empty code skips parsing, so the position type is still set.
+              if(ErrCodeStr != null && !"".equals(ErrCodeStr)){
                   localPositionResult.setErrCode(Integer.parseInt(ErrCodeStr));
               }
 

@@ -123,8 +123,8 @@ public class LocationUtil {
 		return System.currentTimeMillis() - start;
 	}
 
-	public String formatTimestamp() {
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	public String formatTimestamp(Date date) {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
 	}
 
 	/**

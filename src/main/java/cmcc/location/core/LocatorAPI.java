@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cmcc.location.model.PositionResponse;
 import cmcc.location.model.SignalInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,7 +72,7 @@ public class LocatorAPI {
 		/**
 		 * 恢复WIFI至原始状态
 		 */
-		if ( wifiState == 0 ) {
+		if ( wifiState == 0 && wifiManager != null ) {
 		    wifiManager.setWifiEnabled(false);
 		}
 		/**
@@ -89,7 +90,7 @@ public class LocatorAPI {
 	}
 	public int init(){
 		int status = -1;
-		if(context == null)return 0;
+		if(context == null)return status;
 		// 判断GPS是否正常启动
 	    LocationManager locationManager = (LocationManager) context
 	        .getSystemService(Context.LOCATION_SERVICE);
@@ -168,6 +169,7 @@ public class LocatorAPI {
 
         DataOutputStream output = null;
         InputStream input = null;
+        HttpURLConnection httpClient = null;
         
         try {
             if ( context 		== null 
@@ -226,7 +228,7 @@ public class LocatorAPI {
                 LogUtil.getInstance().log(" 获取ActiveNetworkInfo失败");
                 return null;
             }
-            HttpURLConnection httpClient = locUtil.openConnectionByNetwork(url, info);
+            httpClient = locUtil.openConnectionByNetwork(url, info);
             if ( null == httpClient ) {
                 LogUtil.getInstance().log(" 获取网络连接失败");
                 Toast.makeText(context, "获取网络连接失败,请确定网络配置", Toast.LENGTH_LONG)
@@ -280,14 +282,14 @@ public class LocatorAPI {
 			input = httpClient.getInputStream();
 
 			byte[] temp = new byte[512];
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			String response = "";
 			int length = -1;
 			if (ResponseCode == HttpURLConnection.HTTP_OK) {
 				while ((length = input.read(temp)) > 0) {
-					buffer.append(new String(temp, 0, length).trim());
+					buffer.write(temp, 0, length);
 				}
-				response = buffer.toString();
+				response = buffer.toString("UTF-8").trim();
 
 			} else {
 				response = "Web服务器异常(Response error)";
@@ -325,6 +327,10 @@ public class LocatorAPI {
                     .log("LocatorAPI.getlocation 获取失败：" + ex.toString());
             result = null;
         } finally {
+			// 异常时（如非200应答）也释放连接
+			if ( httpClient != null ) {
+				httpClient.disconnect();
+			}
 			Log.d("LocationUtil.fppLocate", "Upload Will be started!");
 			if ( (System.currentTimeMillis()-lastUploadTime) >= uploadInterval ) {
 				lastUploadTime = System.currentTimeMillis();

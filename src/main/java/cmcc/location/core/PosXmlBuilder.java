@@ -98,10 +98,11 @@ public class PosXmlBuilder {
 				serializer.text(node.getNodeValue());
 			}
 		} catch (Exception e) {
-			// A failure is logged and swallowed, so the output may be left with an unclosed tag
-			// rather than an exception.
+			// A failure is logged and passed on, so toString returns null rather than a string
+			// with an unclosed tag.
 			LogUtil.getInstance().log("serializNode:" + e.toString());
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -157,9 +158,7 @@ public class PosXmlBuilder {
 	 */
 	public void appendTime(Date date, Element parent) {
 		if (date != null && parent != null) {
-			// The date argument is only null-checked; the written value comes from
-			// formatTimestamp.
-			String dateVal = timeFormatter.formatTimestamp();
+			String dateVal = timeFormatter.formatTimestamp(date);
 			Element time = document.createElement("Time");
 			time.setAttribute(VALUE_ATTR, dateVal);
 			parent.appendChild(time);
@@ -203,8 +202,9 @@ public class PosXmlBuilder {
 
 				// create and populate stamp for child element
 				Element timeEle = document.createElement("Time");
-				// Each record's Time attribute takes its value from getCellData of the bean.
-				timeEle.setAttribute(VALUE_ATTR, vBean.getCellData());
+				// Each record's Time is the time of its fix, or now when it has none.
+				Location fix = vBean.getLocation();
+				timeEle.setAttribute(VALUE_ATTR, timeFormatter.formatTimestamp(fix == null ? new Date() : new Date(fix.getTime())));
 				record.appendChild(timeEle);
 
 				// append usr info
@@ -290,12 +290,12 @@ public class PosXmlBuilder {
 
 		if (parent != null && vBean != null) {
 			Element cellInfo = document.createElement("CellInfo");
-			// The cell attributes take their values from getServiceId, getToken, getMcc, getMnc
-			// and getNetworkType in that order, unlike appendCellInfo, which queries the device.
-			cellInfo.setAttribute("mcc", vBean.getServiceId());
-			cellInfo.setAttribute("mnc", vBean.getToken());
-			cellInfo.setAttribute("lac", String.valueOf(vBean.getMcc()));
-			cellInfo.setAttribute("cid", String.valueOf(vBean.getMnc()));
+			// The cell attributes take their values from the bean's mcc, mnc, lac and cid, and rss
+			// from getNetworkType, unlike appendCellInfo, which queries the device.
+			cellInfo.setAttribute("mcc", String.valueOf(vBean.getMcc()));
+			cellInfo.setAttribute("mnc", String.valueOf(vBean.getMnc()));
+			cellInfo.setAttribute("lac", String.valueOf(vBean.getLac()));
+			cellInfo.setAttribute("cid", String.valueOf(vBean.getCid()));
 			cellInfo.setAttribute("rss", String.valueOf(vBean.getNetworkType()));
 			parent.appendChild(cellInfo);
 		} else {

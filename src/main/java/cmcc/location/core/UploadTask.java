@@ -33,11 +33,10 @@ public class UploadTask implements Runnable {
 			}
 			// 字段与 PosXmlBuilder.appendRecords / appendCellRecord 的读取方式对应
 			PositionRequest record = new PositionRequest();
-			record.setCellData(util.formatTimestamp());
-			record.setServiceId(util.getOperatorMcc(context));
-			record.setToken(util.getOperatorMnc(context));
-			record.setMcc(util.getLac(context));
-			record.setMnc(util.getCellId(context));
+			record.setMcc(number(util.getOperatorMcc(context)));
+			record.setMnc(number(util.getOperatorMnc(context)));
+			record.setLac(util.getLac(context));
+			record.setCid(util.getCellId(context));
 			record.setNetworkType(util.getSignalStrength(context));
 			record.setLocation(fix);
 			ArrayList<String> wlan = util.getWifiBssidAndLevels(context);
@@ -79,5 +78,10 @@ public class UploadTask implements Runnable {
 		} catch (Exception e) {
 			LogUtil.getInstance().log("UploadTask", e.toString());
 		}
+	}
+
+	/** 运营商代码为空时与 getLac、getCellId 一样记为 -1 */
+	private static int number(String digits) {
+		return "".equals(digits) ? -1 : Integer.parseInt(digits);
 	}
 }

@@ -2,6 +2,9 @@ package cmcc.location.model;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -23,6 +26,12 @@ public class PositionRequest implements Serializable {
 	// 移动网络号
 	private int mnc = 0;
 
+	// 位置区码
+	private int lac = 0;
+
+	// 小区号
+	private int cid = 0;
+
 	// 网络类型
 	private int networkType = 0;
 
@@ -35,8 +44,8 @@ public class PositionRequest implements Serializable {
 	// 请求号
 	private String requestId = "";
 
-	// 位置
-	private Location location = null;
+	// 位置；Location 不可序列化，由 writeObject/readObject 写出和读回
+	private transient Location location = null;
 
 	private String serviceId = "";
 
@@ -138,6 +147,22 @@ public class PositionRequest implements Serializable {
 		return mnc;
 	}
 
+	public int getLac() {
+		return lac;
+	}
+
+	public void setLac(int lac) {
+		this.lac = lac;
+	}
+
+	public int getCid() {
+		return cid;
+	}
+
+	public void setCid(int cid) {
+		this.cid = cid;
+	}
+
 	public void setNetworkType(int networkType){
 		this.networkType = networkType;
 	}
@@ -213,6 +238,31 @@ public class PositionRequest implements Serializable {
 	 */
 	public String getExtraInfo() {
 		return extraInfo;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(location != null);
+		if (location != null) {
+			out.writeObject(location.getProvider());
+			out.writeLong(location.getTime());
+			out.writeDouble(location.getLatitude());
+			out.writeDouble(location.getLongitude());
+			out.writeDouble(location.getAltitude());
+			out.writeFloat(location.getAccuracy());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (in.readBoolean()) {
+			location = new Location((String) in.readObject());
+			location.setTime(in.readLong());
+			location.setLatitude(in.readDouble());
+			location.setLongitude(in.readDouble());
+			location.setAltitude(in.readDouble());
+			location.setAccuracy(in.readFloat());
+		}
 	}
 
 }

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Parcel;
 
 import app.service.LocationService;
+import cmcc.location.model.PositionRequest;
 import com.sun.net.httpserver.HttpServer;
 import host.Launcher;
 import host.PositionServer;
@@ -23,9 +25,17 @@ import location.fpp.Locator;
 import location.fpp.PositionResult;
 import net.seldedex.ApnRequester;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositioningTest {
@@ -72,6 +84,19 @@ public class PositioningTest {
 
     private void setCell(int lac, int cid) {
         Launcher.cell(app, "46000", lac, cid);
+    }
+
+    /** A server on this machine that gives every request the same answer. */
+    private static HttpServer answering(String answer) throws Exception {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        return other;
     }
 
     private void androidStartsRequestedService() throws Exception {
@@ -139,6 +164,7 @@ public class PositioningTest {
         LocatorAPI api = LocatorAPI.getInstance(app);
         assertNull(api.fppLocate("1", "2"));
         assertFalse(api.isLocRunning());
+        assertEquals(0, api.finit()); // before init: nothing to undo
 
         assertEquals(0, api.init());
         assertTrue(wifi.isWifiEnabled());
@@ -166,6 +192,39 @@ public class PositioningTest {
     }
 
     @Test
+    public void job8_recordKeepsItsFixThroughSerializationAndCarriesItsTime() throws Exception {
+        PositionRequest record = new PositionRequest();
+        Location fix = new Location("gps");
+        fix.setTime(86_400_000L);
+        fix.setLatitude(31.5);
+        record.setLocation(fix);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(record);
+        record = (PositionRequest) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        PosXmlBuilder builder = new PosXmlBuilder();
+        builder.createRoot("UpReq_FC");
+        builder.appendRecords(Collections.singletonList(record), builder.getRootElement(), app);
+        Document doc = new LocationUtil().parseXml(builder.toString());
+        assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(86_400_000L)),
+                ((Element) doc.getElementsByTagName("Time").item(0)).getAttribute("val"));
+        assertEquals("31.5", ((Element) doc.getElementsByTagName("LocInfo").item(0)).getAttribute("lat"));
+    }
+
+    @Test
+    public void job7_answerLongerThanOneReadKeepsItsSpacing() throws Exception {
+        LocatorAPI api = LocatorAPI.getInstance(app);
+        api.init();
+        // the space between two attributes spans several 512-byte reads
+        HttpServer spaced = answering("<?xml version=\"1.0\" encoding=\"UTF-8\"?><PosRes_FC><Result ErrCode=\"100\"/>"
+                + "<Coord lat=\"30.5\"" + " ".repeat(1200) + "lon=\"120.5\" h=\"3\"/><ErrRange val=\"50\"/><PosType val=\"Cell\"/></PosRes_FC>");
+        pointConfigAt(spaced.getAddress().getPort());
+        Location location = api.fppLocate("1", "2");
+        spaced.stop(0);
+        assertEquals(120.5, location.getLongitude(), 1e-9);
+    }
+
+    @Test
     public void job11_messageSurvivesZipRoundTrip() throws Exception {
         String message = "<UpReq_FC><UpRec><LocInfo lat=\"31.5\" lon=\"121.25\"/></UpRec></UpReq_FC> 定位";
         assertEquals(message, ZipUtil.unzip(ZipUtil.zip(message)));
@@ -175,13 +234,7 @@ public class PositioningTest {
     public void serverFailuresGiveNoPosition() throws Exception {
         LocatorAPI api = LocatorAPI.getInstance(app);
         api.init();
-        HttpServer notXml = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        notXml.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 7);
-            exchange.getResponseBody().write("not xml".getBytes());
-            exchange.close();
-        });
-        notXml.start();
+        HttpServer notXml = answering("not xml");
         pointConfigAt(notXml.getAddress().getPort());
         assertNull(api.fppLocate("1", "2"));
 
