@@ -33,10 +33,10 @@ public class DialView extends AbsoluteLayout
 		// Stores the end angle at once, so getCurrentDegree reports the target even while the
 		// animation is still running.
 		mCurrentDegree = end;
-		// The pivot values are passed with the RELATIVE_TO_SELF type.
-		myAnimation_Rotate = new RotateAnimation(start, end, RotateAnimation.RELATIVE_TO_SELF, mRotateX, RotateAnimation.RELATIVE_TO_SELF, mRotateY);
+		// The pivot values are pixels, so they are passed with the ABSOLUTE type.
+		myAnimation_Rotate = new RotateAnimation(start, end, RotateAnimation.ABSOLUTE, mRotateX, RotateAnimation.ABSOLUTE, mRotateY);
 		myAnimation_Rotate.setDuration(mAnimDuration);
-		myAnimation_Rotate.setRepeatCount(1);
+		myAnimation_Rotate.setRepeatCount(0);
 
 		setAnimation(myAnimation_Rotate);
 

@@ -148,9 +148,8 @@ public class GPS extends Activity implements SensorListener
 		// A fresh animation on every resume resets the tracked angle to 0.
 		da = new DialAnimation();
 		sm.registerListener(this, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
-		gpsLatText.setText(R.string.gps_init);
-		gpsLonText.setText(R.string.gps_init);
-		gpsAltText.setText(R.string.gps_alt_init);
+		// The last known fix is shown again, or the placeholder text when there is none.
+		updateWithNewLocation(mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
 		super.onResume();
 	}
 
@@ -417,9 +416,10 @@ public class GPS extends Activity implements SensorListener
 				// running animation is never restarted.
 				if (!da.isRunning())
 				{
-					// Changes smaller than 2 degrees from the shown target are skipped to avoid
-					// jitter.
-					if (Math.abs(360 - da.getCurrentDegree() - values[0]) < mRefreshIntervalDegree)
+					// Changes smaller than 2 degrees from the shown target, either way round
+					// north, are skipped to avoid jitter.
+					float change = Math.abs(360 - da.getCurrentDegree() - values[0]) % 360;
+					if (Math.min(change, 360 - change) < mRefreshIntervalDegree)
 					{
 						return;
 					}

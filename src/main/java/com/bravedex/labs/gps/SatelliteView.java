@@ -8,6 +8,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SatelliteView  extends AbsoluteLayout {
 	public static int border = 60;
@@ -38,7 +39,9 @@ public class SatelliteView  extends AbsoluteLayout {
 		try {
 			// The ID image is loaded from the asset id_<prn>.png. If it is missing, the exception
 			// is only printed and the image stays empty.
-			Bitmap bmp = BitmapFactory.decodeStream(assetManager.open("id_"+id+".png"));
+			InputStream in = assetManager.open("id_"+id+".png");
+			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			
 			satelliteID.setImageBitmap(bmp);
 		} catch (IOException e) {

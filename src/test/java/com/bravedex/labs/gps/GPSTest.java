@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSTest {
 
+    private ActivityController<GPS> controller;
     private GPS gps;
 
     private LocationManager locationManager() {
@@ -40,7 +42,8 @@ public class GPSTest {
 
     private GPS launch() {
         Launcher.addOrientationSensor(RuntimeEnvironment.getApplication());
-        gps = Robolectric.buildActivity(GPS.class).setup().get();
+        controller = Robolectric.buildActivity(GPS.class).setup();
+        gps = controller.get();
         return gps;
     }
 
@@ -66,6 +69,9 @@ public class GPSTest {
         assertEquals("39.91235", text(R.id.gpslatinfo));
         assertEquals("116.4", text(R.id.gpsloninfo));
         assertEquals("43.46", text(R.id.gpsaltinfo));
+
+        controller.pause().stop().restart().start().resume(); // back to the screen, device still
+        assertEquals("39.91235", text(R.id.gpslatinfo));
     }
 
     /** Satellites 5 (SNR 35, az 90, el 60) and 12 (SNR 5); 20 has no SNR and is left out. */
