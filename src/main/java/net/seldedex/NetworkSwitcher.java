@@ -134,9 +134,9 @@ public class NetworkSwitcher
 		if (this.handler == null) {
 			return false;
 		}
-		// Feature 1 is passed with the APN type; a return of -1 means failure. waiteTime is not
-		// used.
-		return this.connectivityManager.startUsingNetworkFeature(1, apnType) != -1;
+		// The mobile network is asked for the APN type; a return of -1 means failure. waiteTime
+		// is not used.
+		return this.connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, apnType) != -1;
 	}
 
 	/**
