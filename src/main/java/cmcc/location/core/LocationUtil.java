@@ -203,7 +203,7 @@ public class LocationUtil {
 		return strength == null ? 0 : strength.getGsmSignalStrength();
 	}
 
-	public String getDeviceId2(Context context) {
+	public String getDeviceId(Context context) {
 		return orEmpty(telephony(context).getDeviceId());
 	}
 

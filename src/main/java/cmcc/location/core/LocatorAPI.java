@@ -95,7 +95,7 @@ public class LocatorAPI {
 	    LocationManager locationManager = (LocationManager) context
 	        .getSystemService(Context.LOCATION_SERVICE);
 	    if (!locationManager
-	        .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+	        .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 	      // 提示开启GPS
 	      new AlertDialog.Builder(context)
 	          .setTitle("请开启GPS")
@@ -103,7 +103,7 @@ public class LocatorAPI {
 	          + "另外由于需要用到WIFI功能进行WIFI定位，因此系统将自动开启您的WIFI功能\r\n "
 	          + "点击确定按钮完成GPS设置。")
 	          .setNegativeButton("取消",
-	              new android.content.DialogInterface.OnClickListener() {
+	              new DialogInterface.OnClickListener() {
 
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
@@ -112,7 +112,7 @@ public class LocatorAPI {
 	                }
 	              })
 	          .setPositiveButton("确定",
-	              new android.content.DialogInterface.OnClickListener() {
+	              new DialogInterface.OnClickListener() {
 
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
@@ -211,8 +211,8 @@ public class LocatorAPI {
             	return null;
             }
             
-            SignalInfo info_cell = locUtil.pickServerConfig(configList);
-            URL url = locUtil.buildUrl(info_cell.getMacAddress(),info_cell.getCellId());
+            SignalInfo server = locUtil.pickServerConfig(configList);
+            URL url = locUtil.buildUrl(server.getMacAddress(),server.getCellId());
             /**
              * 构建HTTP连接对象
              */
@@ -254,10 +254,10 @@ public class LocatorAPI {
             posBuilder.appendTime(new Date(), posBuilder.getRootElement());
             posBuilder.appendUserInfo(posBuilder.getRootElement(), context);
             posBuilder.appendCellInfo(posBuilder.getRootElement(), context);
-            ArrayList<String> wifi_info = locUtil.getWifiBssidAndLevels(context);
-            if ( wifi_info != null ) {
-            	posBuilder.appendWlanIdentifier(posBuilder.getRootElement(), wifi_info.get(0));
-            	posBuilder.appendWlanMatcher(posBuilder.getRootElement(), wifi_info.get(1));
+            ArrayList<String> wifiInfo = locUtil.getWifiBssidAndLevels(context);
+            if ( wifiInfo != null ) {
+            	posBuilder.appendWlanIdentifier(posBuilder.getRootElement(), wifiInfo.get(0));
+            	posBuilder.appendWlanMatcher(posBuilder.getRootElement(), wifiInfo.get(1));
             }
             
 			String postContent = posBuilder.toString();
@@ -278,14 +278,14 @@ public class LocatorAPI {
 			output.close();
 			outputStream.close();
 
-			int ResponseCode = httpClient.getResponseCode();
+			int responseCode = httpClient.getResponseCode();
 			input = httpClient.getInputStream();
 
 			byte[] temp = new byte[512];
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			String response = "";
 			int length = -1;
-			if (ResponseCode == HttpURLConnection.HTTP_OK) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				while ((length = input.read(temp)) > 0) {
 					buffer.write(temp, 0, length);
 				}
@@ -352,8 +352,8 @@ public class LocatorAPI {
 			LogUtil.getInstance().log("Context或者S为空！");
 			return false;
 		}
-		ActivityManager myManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningServiceInfo> runningService = myManager.getRunningServices(50);
+		ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<RunningServiceInfo> runningService = activityManager.getRunningServices(50);
 		 for(int i = 0 ; i<runningService.size();i++) { 
 			 if(runningService.get(i).service.getClassName().equals("cmcc.location.core.a.c")) {
 				 LogUtil.getInstance().log("LocationService  is Running: "+String.valueOf(cmcc.location.core.a.c.class));

@@ -29,7 +29,7 @@ public class PosXmlBuilder {
 	public static final String VALUE_ATTR = "val";
 	private Document document = null;
 	private Element rootElement = null;
-	private LocationUtil timeFormatter = new LocationUtil();
+	private LocationUtil locUtil = new LocationUtil();
 
 	/**
 	 * @Title: <init>
@@ -41,8 +41,8 @@ public class PosXmlBuilder {
 	public PosXmlBuilder() throws SAXException, ParserConfigurationException {
 		// The document starts without a root; createRoot must run before toString, which reads
 		// rootElement.
-		DocumentBuilderFactory dbframe = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder = dbframe.newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder builder = factory.newDocumentBuilder();
 		// assign error handler to report parse exceptions
 		builder.setErrorHandler(new XmlErrorHandler());
 		document = builder.newDocument();
@@ -158,7 +158,7 @@ public class PosXmlBuilder {
 	 */
 	public void appendTime(Date date, Element parent) {
 		if (date != null && parent != null) {
-			String dateVal = timeFormatter.formatTimestamp(date);
+			String dateVal = locUtil.formatTimestamp(date);
 			Element time = document.createElement("Time");
 			time.setAttribute(VALUE_ATTR, dateVal);
 			parent.appendChild(time);
@@ -204,7 +204,7 @@ public class PosXmlBuilder {
 				Element timeEle = document.createElement("Time");
 				// Each record's Time is the time of its fix, or now when it has none.
 				Location fix = vBean.getLocation();
-				timeEle.setAttribute(VALUE_ATTR, timeFormatter.formatTimestamp(fix == null ? new Date() : new Date(fix.getTime())));
+				timeEle.setAttribute(VALUE_ATTR, locUtil.formatTimestamp(fix == null ? new Date() : new Date(fix.getTime())));
 				record.appendChild(timeEle);
 
 				// append usr info
@@ -241,11 +241,11 @@ public class PosXmlBuilder {
 	public void appendCellInfo(Element parent, Context context) {
 		if (parent != null && context != null) {
 			Element cell = document.createElement("CellInfo");
-			cell.setAttribute("mcc", timeFormatter.getOperatorMcc(context));
-			cell.setAttribute("mnc", timeFormatter.getOperatorMnc(context));
-			cell.setAttribute("lac", String.valueOf(timeFormatter.getLac(context)));
-			cell.setAttribute("cid", String.valueOf(timeFormatter.getCellId(context)));
-			cell.setAttribute("rss", String.valueOf(timeFormatter.getSignalStrength(context)));
+			cell.setAttribute("mcc", locUtil.getOperatorMcc(context));
+			cell.setAttribute("mnc", locUtil.getOperatorMnc(context));
+			cell.setAttribute("lac", String.valueOf(locUtil.getLac(context)));
+			cell.setAttribute("cid", String.valueOf(locUtil.getCellId(context)));
+			cell.setAttribute("rss", String.valueOf(locUtil.getSignalStrength(context)));
 			parent.appendChild(cell);
 		} else {
 			throw new IllegalArgumentException();
@@ -340,7 +340,7 @@ public class PosXmlBuilder {
 			Element errElement = document.createElement(tag);
 			errElement.setAttribute("ErrCode", errorCode);
 			// ErrDesc holds the description text that errorCodeMessage returns for this code.
-			errElement.setAttribute("ErrDesc", timeFormatter.errorCodeMessage(errorCode));
+			errElement.setAttribute("ErrDesc", locUtil.errorCodeMessage(errorCode));
 			parent.appendChild(errElement);
 		} else {
 			throw new IllegalArgumentException();
@@ -418,11 +418,11 @@ public class PosXmlBuilder {
 		if (context != null && parent != null) {
 			Element userInfo = document.createElement("UserInfo");
 			// set imei
-			userInfo.setAttribute("imei", timeFormatter.getDeviceId2(context));
+			userInfo.setAttribute("imei", locUtil.getDeviceId(context));
 			// set imsi
-			userInfo.setAttribute("imsi", timeFormatter.getImsi(context));
+			userInfo.setAttribute("imsi", locUtil.getImsi(context));
 			// set user agent
-			userInfo.setAttribute("UserAgent", timeFormatter.getDeviceModel());
+			userInfo.setAttribute("UserAgent", locUtil.getDeviceModel());
 
 			parent.appendChild(userInfo);
 		} else {

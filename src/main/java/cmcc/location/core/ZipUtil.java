@@ -31,23 +31,23 @@ public final class ZipUtil {
 			return zipString;
 		}
 		// 解压内容输出流
-		ByteArrayOutputStream oString = new ByteArrayOutputStream();
+		ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 		// 请求报文字节流
-		ByteArrayInputStream host = new ByteArrayInputStream(
+		ByteArrayInputStream zipBytes = new ByteArrayInputStream(
 				zipString.getBytes(CHARSET));
 		// 解压流
-		ZipInputStream bag = new ZipInputStream(host);
+		ZipInputStream zipInput = new ZipInputStream(zipBytes);
 		// 定位到第一个条目
-		bag.getNextEntry();
+		zipInput.getNextEntry();
 		// 读取缓冲区
 		byte[] contents = new byte[256];
 		int readLen = 0;
 		// Only the first entry is read; read returns -1 at that entry's end, which stops the loop.
-		while ((readLen = bag.read(contents)) >= 0) {
-			oString.write(contents, 0, readLen);
+		while ((readLen = zipInput.read(contents)) >= 0) {
+			unzipped.write(contents, 0, readLen);
 		}
 		// 返回解压后的字符串
-		return oString.toString("UTF-8");
+		return unzipped.toString("UTF-8");
 	}
 
 	/**
@@ -64,18 +64,18 @@ public final class ZipUtil {
 			return xmlString;
 		}
 		// 字节流输出
-		ByteArrayOutputStream oString = new ByteArrayOutputStream();
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		// 压缩流
-		ZipOutputStream pack = new ZipOutputStream(oString);
+		ZipOutputStream zipOutput = new ZipOutputStream(zipped);
 		// 新建条目
-		pack.putNextEntry(new ZipEntry("0"));
+		zipOutput.putNextEntry(new ZipEntry("0"));
 		// 输写内容
-		pack.write(xmlString.getBytes("UTF-8"));
+		zipOutput.write(xmlString.getBytes("UTF-8"));
 		// 结束条目
-		pack.closeEntry();
+		zipOutput.closeEntry();
 		// 关闭流
-		pack.close();
+		zipOutput.close();
 		// 返回ISO-8859-1 编码的zip字符串
-		return oString.toString(CHARSET);
+		return zipped.toString(CHARSET);
 	}
 }
