@@ -56,11 +56,7 @@ public class LocationService extends Service {
 					 res = null;
 				 }
 				 
-				 try {
-					 return res;
-				 } catch (Exception ex) {
-					 return null;
-				 }
+				 return res;
 			 }
 		};	
 	}

@@ -4,14 +4,15 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
  * Binder interface with one call, locate(int, int), which returns a PositionResult or null.
  */
-public abstract interface FppService extends IInterface
+public interface FppService extends IInterface
 {
-  public abstract PositionResult locate(int paramInt1, int paramInt2)
+  public PositionResult locate(int spId, int servId)
     throws RemoteException;
 
   public static abstract class FppServiceStub extends Binder
@@ -25,26 +26,26 @@ public abstract interface FppService extends IInterface
 
     public FppServiceStub()
     {
-      attachInterface(this, "oms.fpp.service.IFppService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
      * Returns the local object when the binder lives in this process; otherwise wraps it in a
      * proxy. A null binder gives null.
      */
-    public static FppService asInterface(IBinder paramIBinder)
+    public static FppService asInterface(IBinder binder)
     {
-      FppService localFppService;
-      if (paramIBinder == null) {
-        localFppService = null;
+      FppService service;
+      if (binder == null) {
+        service = null;
       } else {
-    	  IInterface iInterface = paramIBinder.queryLocalInterface("oms.fpp.service.IFppService");
+    	  IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((iInterface == null) || (!(iInterface instanceof FppService)))
-          localFppService = new FppServiceProxy(paramIBinder);
+          service = new FppServiceProxy(binder);
         else
-          localFppService = (FppService)iInterface;
+          service = (FppService)iInterface;
       }
-      return localFppService;
+      return service;
     }
 
     public IBinder asBinder()
@@ -52,39 +53,39 @@ public abstract interface FppService extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
       boolean handled;
-      switch (paramInt1)
+      switch (code)
       {
-        case 1:
+        case TRANSACTION_LOCATE:
         {
           // The two ints are read in the same order the proxy writes them.
-          paramParcel1.enforceInterface("oms.fpp.service.IFppService");
-          PositionResult localPositionResult = locate(paramParcel1.readInt(), paramParcel1.readInt());
-          paramParcel2.writeNoException();
+          data.enforceInterface(DESCRIPTOR);
+          PositionResult result = locate(data.readInt(), data.readInt());
+          reply.writeNoException();
           // A leading 1 or 0 marks whether a result follows; the proxy reads this flag before
           // unparcelling.
-          if (localPositionResult != null)
+          if (result != null)
           {
-            paramParcel2.writeInt(1);
-            localPositionResult.writeToParcel(paramParcel2, 1);
+            reply.writeInt(1);
+            result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           }
           else
           {
-            paramParcel2.writeInt(0);
+            reply.writeInt(0);
           }
           handled = true;
           break;
         }
         // Interface descriptor query
-        case 1598968902:
-          paramParcel2.writeString("oms.fpp.service.IFppService");
+        case INTERFACE_TRANSACTION:
+          reply.writeString(DESCRIPTOR);
           handled = true;
           break;
         default:
-          handled = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+          handled = super.onTransact(code, data, reply, flags);
           break;
       }
       return handled;
@@ -95,9 +96,9 @@ public abstract interface FppService extends IInterface
     {
       private IBinder remote;
 
-      FppServiceProxy(IBinder paramIBinder)
+      FppServiceProxy(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
 
       public IBinder asBinder()
@@ -107,35 +108,35 @@ public abstract interface FppService extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "oms.fpp.service.IFppService";
+        return DESCRIPTOR;
       }
 
-      public PositionResult locate(int paramInt1, int paramInt2)
+      public PositionResult locate(int spId, int servId)
         throws RemoteException
       {
-    	  PositionResult localPositionResult;
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+    	  PositionResult result;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          // The write order must match onTransact: token, then paramInt1, then paramInt2.
-          localParcel1.writeInterfaceToken("oms.fpp.service.IFppService");
-          localParcel1.writeInt(paramInt1);
-          localParcel1.writeInt(paramInt2);
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          if (localParcel2.readInt() != 0)
-            localPositionResult = (PositionResult)PositionResult.CREATOR.createFromParcel(localParcel2);
+          // The write order must match onTransact: token, then spId, then servId.
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(spId);
+          data.writeInt(servId);
+          this.remote.transact(TRANSACTION_LOCATE, data, reply, 0);
+          reply.readException();
+          if (reply.readInt() != 0)
+            result = PositionResult.CREATOR.createFromParcel(reply);
           else
-        	  localPositionResult = null;
+        	  result = null;
         }
         finally
         {
           // Both parcels are recycled even when transact or readException throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
-        return localPositionResult;
+        return result;
       }
     }
   }

@@ -22,30 +22,30 @@ public class Locator
   implements FppService
 {
   private static Locator instance = null;
-  private final HashMap locations = new HashMap();
+  private final HashMap<Integer, Location> locations = new HashMap<Integer, Location>();
   private final Context context;
   private ExecutorService executor = Executors.newCachedThreadPool();
-  private final UploadTask netManager;
+  private final UploadTask uploadTask;
   private LocationUtil locationHelper = new LocationUtil();
 
-  public Locator(Context paramContext)
+  public Locator(Context context)
   {
-    this.context = paramContext;
-    this.netManager = new UploadTask(paramContext);
+    this.context = context;
+    this.uploadTask = new UploadTask(context);
   }
 
   /**
    * The first context passed is kept; later calls return the same instance whatever context they
    * pass.
    */
-  public static Locator getInstance(Context paramContext)
+  public static Locator getInstance(Context context)
   {
-    if (paramContext == null)
+    if (context == null)
       throw new IllegalArgumentException();
     synchronized (Locator.class)
     {
       if (instance == null)
-        instance = new Locator(paramContext);
+        instance = new Locator(context);
       return instance;
     }
   }
@@ -58,29 +58,28 @@ public class Locator
    * Always returns a result object; on a null location or any exception its fields keep their
    * defaults.
    */
-  public synchronized PositionResult locate(int paramInt1, int paramInt2) {
-      PositionResult localPositionResult = new PositionResult();
+  public synchronized PositionResult locate(int spId, int servId) {
+      PositionResult result = new PositionResult();
       try
       {
-          Location location = this.locationHelper.fppLocate(this.context, "PosReq_FC", String.valueOf(paramInt1), String.valueOf(paramInt2));
+          Location location = this.locationHelper.fppLocate(this.context, "PosReq_FC", String.valueOf(spId), String.valueOf(servId));
           if (null != location)
           {
-              this.locations.put(Integer.valueOf(paramInt2), location);
-              localPositionResult.setLongitude(location.getLongitude());
-              localPositionResult.setLatitude(location.getLatitude());
-              localPositionResult.setAccuracy(location.getAccuracy());
-              localPositionResult.setAltitude(location.getAltitude());
+              this.locations.put(Integer.valueOf(servId), location);
+              result.setLongitude(location.getLongitude());
+              result.setLatitude(location.getLatitude());
+              result.setAccuracy(location.getAccuracy());
+              result.setAltitude(location.getAltitude());
 
-              Bundle bundle = new Bundle();
-              bundle = location.getExtras();
-              localPositionResult.setCostTime(bundle.getLong("costTime"));
-              String ErrCodeStr = bundle.getString("ErrCode");
+              Bundle bundle = location.getExtras();
+              result.setCostTime(bundle.getLong("costTime"));
+              String errCode = bundle.getString("ErrCode");
               // A missing or empty code skips parsing, so the position type is still set.
-              if(ErrCodeStr != null && !"".equals(ErrCodeStr)){
-                  localPositionResult.setErrCode(Integer.parseInt(ErrCodeStr));
+              if(errCode != null && !"".equals(errCode)){
+                  result.setErrCode(Integer.parseInt(errCode));
               }
 
-              localPositionResult.setPosType(getPosType(paramInt2));
+              result.setPosType(getPosType(servId));
 
 
           }
@@ -90,24 +89,24 @@ public class Locator
           LogUtil.getInstance().log("getLocation:" + e.toString());
         Log.e("Locator.getLocation", "Get Location Failed!", e);
       }
-      return localPositionResult;
+      return result;
   }
 
   /**
    * -99 is a sentinel for "no id"; otherwise the entry is removed once it has been read.
    */
-  public synchronized Location takeLocation(int paramInt)
+  public synchronized Location takeLocation(int servId)
   {
-    Location localLocation = null;
-    if (paramInt == -99)
-      return localLocation;
+    Location location = null;
+    if (servId == -99)
+      return location;
     else
     {
       // The get autoboxes the int key to Integer, so it matches the Integer used by remove.
-      localLocation = (Location)this.locations.get(paramInt);
-      this.locations.remove(Integer.valueOf(paramInt));
+      location = this.locations.get(servId);
+      this.locations.remove(Integer.valueOf(servId));
     }
-    return localLocation;
+    return location;
   }
 
 
@@ -115,38 +114,37 @@ public class Locator
    * Maps the PosType extra: Cell to 0, WLAN to 1, Hybrid to 2; anything else, or no entry, gives
    * -99.
    */
-  public int getPosType(int paramInt)
+  public int getPosType(int servId)
   {
-    int i = -99;
-    if (paramInt == -99)
-      return i;
+    int type = -99;
+    if (servId == -99)
+      return type;
     else
     {
-      Location localLocation = (Location)this.locations.get(paramInt);
-      if (localLocation == null)
+      Location location = this.locations.get(servId);
+      if (location == null)
       {
-        return i;
+        return type;
 
       }
 
-      LocationUtil cd = new LocationUtil();
-      String PosType = cd.getExtraString(localLocation,"PosType");
-      if (PosType == null || "".equals(PosType)){
-        return i;
+      String posType = this.locationHelper.getExtraString(location,"PosType");
+      if (posType == null || "".equals(posType)){
+        return type;
       }
-      else if("Cell".equals(PosType)){
-        i = 0;
+      else if("Cell".equals(posType)){
+        type = 0;
       }
-      else if("WLAN".equals(PosType)){
-        i = 1;
+      else if("WLAN".equals(posType)){
+        type = 1;
       }
 
-      else if("Hybrid".equals(PosType)){
-        i = 2;
+      else if("Hybrid".equals(posType)){
+        type = 2;
       }
 
     }
-    return i;
+    return type;
   }
 
 
@@ -154,31 +152,30 @@ public class Locator
    * Returns -99 on no entry or a bad value; the entry is kept only when the code is "100", so it
    * can be polled again.
    */
-  public int getErrCode(int paramInt)
+  public int getErrCode(int servId)
   {
-    int i = -99;
+    int code = -99;
 
-    if (paramInt == -99)
-      return i;
+    if (servId == -99)
+      return code;
     try
     {
-      Location localLocation = (Location)this.locations.get(paramInt);
-      if (localLocation == null)
+      Location location = this.locations.get(servId);
+      if (location == null)
       {
-        return i;
+        return code;
 
       }
-      LocationUtil cd = new LocationUtil();
-      String errCode = cd.getExtraString(localLocation,"ErrCode");
+      String errCode = this.locationHelper.getExtraString(location,"ErrCode");
       if (errCode == null || "".equals(errCode)){
-        this.locations.remove(paramInt);
-        return i;
+        this.locations.remove(servId);
+        return code;
       }else{
-          i = Integer.parseInt(errCode);
+          code = Integer.parseInt(errCode);
       }
 
       if(!"100".equals(errCode)) {
-          this.locations.remove(paramInt);
+          this.locations.remove(servId);
       }
     }
     catch (Exception e)
@@ -187,7 +184,7 @@ public class Locator
       Log.e("Locator.getErrCode", "Get ErrCode Failed!");
     }
 
-    return i;
+    return code;
 
   }
 

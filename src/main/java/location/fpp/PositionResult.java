@@ -9,7 +9,7 @@ import android.os.Parcelable;
 public final class PositionResult
   implements Parcelable
 {
-  public static final Parcelable.Creator CREATOR = new PositionResultCreator();
+  public static final Parcelable.Creator<PositionResult> CREATOR = new PositionResultCreator();
   private double latitude;
   private double longitude;
   private double altitude;
@@ -26,35 +26,35 @@ public final class PositionResult
    * Fields are read in the same order writeToParcel writes them: three doubles, a float, a long,
    * then two ints.
    */
-  PositionResult(Parcel paramParcel)
+  PositionResult(Parcel in)
   {
-    this.latitude = paramParcel.readDouble();
-    this.longitude = paramParcel.readDouble();
-    this.altitude = paramParcel.readDouble();
-    this.accuracy = paramParcel.readFloat();
-    this.costTime = paramParcel.readLong();
-    this.posType = paramParcel.readInt();
-    this.errCode = paramParcel.readInt();
+    this.latitude = in.readDouble();
+    this.longitude = in.readDouble();
+    this.altitude = in.readDouble();
+    this.accuracy = in.readFloat();
+    this.costTime = in.readLong();
+    this.posType = in.readInt();
+    this.errCode = in.readInt();
   }
 
   public double getLongitude() {
 	  return this.longitude;
   }
 
-  public void setLongitude(double paramDouble) {
-	  this.longitude = paramDouble;
+  public void setLongitude(double longitude) {
+	  this.longitude = longitude;
   }
 
-  public void setAccuracy(float paraFloat) {
-	  this.accuracy = paraFloat;
+  public void setAccuracy(float accuracy) {
+	  this.accuracy = accuracy;
   }
 
-  public void setPosType(int paraInt) {
-	  this.posType = paraInt;
+  public void setPosType(int posType) {
+	  this.posType = posType;
   }
 
-  public void setCostTime(long paraLong) {
-	  this.costTime = paraLong;
+  public void setCostTime(long costTime) {
+	  this.costTime = costTime;
   }
 
   public int describeContents() {
@@ -65,8 +65,8 @@ public final class PositionResult
 	  return this.latitude;
   }
 
-  public void setAltitude(double paramDouble) {
-	  this.altitude = paramDouble;
+  public void setAltitude(double altitude) {
+	  this.altitude = altitude;
   }
 
   public int getErrCode() {
@@ -77,12 +77,12 @@ public final class PositionResult
 	  return this.accuracy;
   }
 
-  public void setLatitude(double paramDouble) {
-	  this.latitude = paramDouble;
+  public void setLatitude(double latitude) {
+	  this.latitude = latitude;
   }
 
-  public void setErrCode(int paramInt) {
-	  this.errCode = paramInt;
+  public void setErrCode(int errCode) {
+	  this.errCode = errCode;
   }
 
   public double getAltitude() {
@@ -100,13 +100,13 @@ public final class PositionResult
   /**
    * Any new field must be added in the same position here and in the Parcel constructor.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt) {
-	  paramParcel.writeDouble(this.latitude);
-	  paramParcel.writeDouble(this.longitude);
-	  paramParcel.writeDouble(this.altitude);
-	  paramParcel.writeFloat(this.accuracy);
-	  paramParcel.writeLong(this.costTime);
-	  paramParcel.writeInt(this.posType);
-	  paramParcel.writeInt(this.errCode);
+  public void writeToParcel(Parcel dest, int flags) {
+	  dest.writeDouble(this.latitude);
+	  dest.writeDouble(this.longitude);
+	  dest.writeDouble(this.altitude);
+	  dest.writeFloat(this.accuracy);
+	  dest.writeLong(this.costTime);
+	  dest.writeInt(this.posType);
+	  dest.writeInt(this.errCode);
   }
 }

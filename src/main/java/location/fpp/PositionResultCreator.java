@@ -9,9 +9,9 @@ import android.os.Parcelable;
 class PositionResultCreator
   implements Parcelable.Creator<PositionResult>
 {
-  public PositionResult createFromParcel(Parcel paramParcel)
+  public PositionResult createFromParcel(Parcel in)
   {
-    return new PositionResult(paramParcel);
+    return new PositionResult(in);
   }
 
   public PositionResult[] newArray(int size)
