@@ -59,8 +59,7 @@ public class ApnRequester
         break;
       }
     }
-    LocationUtil cd = new LocationUtil();
-    cd.logConnectInfo(data);
+    new LocationUtil().logConnectInfo(data);
     return data;
   }
 }

@@ -30,17 +30,17 @@ public class NetworkSwitcher
 		// Starts with zero permits, so a waiter blocks until the handler calls release.
 		this.semaphore = new Semaphore(0);
 		this.context = context;
-		this.connectivityManager = ((ConnectivityManager)this.context.getSystemService("connectivity"));
+		this.connectivityManager = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
 		// Binds the handler to the calling thread's looper; a thread with no looper gets a null
 		// looper here.
 		this.handler = new NetworkStateHandler(Looper.myLooper(), this.context);
 	}
 
-	private void waitForNetwork(long waiteTime)
+	private void waitForNetwork(long waitTime)
 	{
 		// Splits the wait into slices of about 1/100: 2000 ms gives 20 ms; up to 100 gives 1 ms; 0
 		// or less gives 300 ms slices.
-		long releaseInterval = waiteTime <= 0L ? 300L : waiteTime <= 100 ? 1L : waiteTime / 100;
+		long releaseInterval = waitTime <= 0L ? 300L : waitTime <= 100 ? 1L : waitTime / 100;
 		int tryCount = 1;
 		while (tryCount < 100)
 		{
@@ -49,7 +49,7 @@ public class NetworkSwitcher
 				break;
 			}
 			// A non-positive wait never raises tryCount, so it loops until a permit arrives.
-			if (waiteTime > 0) {
+			if (waitTime > 0) {
 				tryCount++;
 			}
 		}
@@ -61,7 +61,7 @@ public class NetworkSwitcher
 	}
 
 
-	public boolean connectApn(int apnId, long waiteTime)
+	public boolean connectApn(int apnId, long waitTime)
 	{
 		if (apnId == -1)
 		{
@@ -88,22 +88,20 @@ public class NetworkSwitcher
 		} finally {
 			cursor.close();
 		}
-		boolean connected = requestFeature(apnType, waiteTime);
-
-		return connected;
+		return requestFeature(apnType, waitTime);
 	}
 
 	/**
 	 * A positive wait uses a timed tryAcquire; otherwise it blocks with no limit. An interrupt
 	 * counts as not permitted.
 	 */
-	public boolean awaitPermit(long waiteTime)
+	public boolean awaitPermit(long waitTime)
 	{
 		boolean permitted = true;
 		try {
-			if (waiteTime > 0)
+			if (waitTime > 0)
 			{
-				boolean result = this.semaphore.tryAcquire(waiteTime, TimeUnit.MILLISECONDS);
+				boolean result = this.semaphore.tryAcquire(waitTime, TimeUnit.MILLISECONDS);
 				if (!result)
 				{
 					permitted = false;
@@ -126,7 +124,7 @@ public class NetworkSwitcher
 		return permitted;
 	}
 
-	public boolean requestFeature(String apnType, long waiteTime)
+	public boolean requestFeature(String apnType, long waitTime)
 	{
 		if (apnType == null) {
 			return false;
@@ -134,7 +132,7 @@ public class NetworkSwitcher
 		if (this.handler == null) {
 			return false;
 		}
-		// The mobile network is asked for the APN type; a return of -1 means failure. waiteTime
+		// The mobile network is asked for the APN type; a return of -1 means failure. waitTime
 		// is not used.
 		return this.connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, apnType) != -1;
 	}
@@ -155,11 +153,11 @@ public class NetworkSwitcher
 
 		private NetworkStateTracker connection;
 
-		public NetworkStateHandler(Looper looper, Context paramContext)
+		public NetworkStateHandler(Looper looper, Context context)
 		{
 			super(looper);
-			this.connection = new NetworkStateTracker(paramContext);
-			this.connection.registerHandler(this, 1);
+			this.connection = new NetworkStateTracker(context);
+			this.connection.registerHandler(this, CHECK_MESSAGE);
 			this.connection.startListening();
 		}
 
@@ -176,7 +174,7 @@ public class NetworkSwitcher
 			// waiter.
 			switch (message.what)
 			{
-				case 1:
+				case CHECK_MESSAGE:
 					// Without a tracker the permit is not released
 					if (this.connection == null) {
 						return;
@@ -201,13 +199,13 @@ public class NetworkSwitcher
 						}
 						else if (state == NetworkInfo.State.DISCONNECTED)
 						{
-							boolean bChanged = false;
+							boolean changed = false;
 							NetworkInfo.DetailedState detailedState = info.getDetailedState();
 							String reason = info.getReason();
 							if ((detailedState == NetworkInfo.DetailedState.FAILED) || (TextUtils.equals(reason, "deactivedByNetwork"))) {
-								bChanged = true;
+								changed = true;
 							} else if (TextUtils.equals(reason, "roamingOn")) {
-								bChanged = false;
+								changed = false;
 							}
 						}
 					}
