@@ -9,7 +9,7 @@ import android.widget.AbsoluteLayout;
 public class DialView extends AbsoluteLayout
 {
 
-	private Animation myAnimation_Rotate;
+	private Animation rotateAnimation;
 
 	private long mAnimDuration = 1000;
 	private float mRotateX = 161;
@@ -34,13 +34,13 @@ public class DialView extends AbsoluteLayout
 		// animation is still running.
 		mCurrentDegree = end;
 		// The pivot values are pixels, so they are passed with the ABSOLUTE type.
-		myAnimation_Rotate = new RotateAnimation(start, end, RotateAnimation.ABSOLUTE, mRotateX, RotateAnimation.ABSOLUTE, mRotateY);
-		myAnimation_Rotate.setDuration(mAnimDuration);
-		myAnimation_Rotate.setRepeatCount(0);
+		rotateAnimation = new RotateAnimation(start, end, RotateAnimation.ABSOLUTE, mRotateX, RotateAnimation.ABSOLUTE, mRotateY);
+		rotateAnimation.setDuration(mAnimDuration);
+		rotateAnimation.setRepeatCount(0);
 
-		setAnimation(myAnimation_Rotate);
+		setAnimation(rotateAnimation);
 
-		myAnimation_Rotate.startNow();
+		rotateAnimation.startNow();
 	}
 
 	public float getCurrentDegree()

@@ -43,9 +43,9 @@ public class GPS extends Activity implements SensorListener
 
 	private AbsoluteLayout mSkyView;
 	private int screenW = 0;
-	private int radius = 00;
+	private int radius = 0;
 
-	private DialView dv;
+	private DialView dialView;
 
 	private DecimalFormat df5 = new DecimalFormat("0.00000");
 	private DecimalFormat df2 = new DecimalFormat("0.00");
@@ -53,16 +53,16 @@ public class GPS extends Activity implements SensorListener
 	private long mRefreshIntervalTime = 5000;
 	private long mLastRefreshTime = -1;
 	private float mRefreshIntervalDegree = 2;
-	private DialAnimation da;
+	private DialAnimation dialAnimation;
 
-	private SensorManager sm = null;
+	private SensorManager sensorManager = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-		da = new DialAnimation();
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		dialAnimation = new DialAnimation();
 		Display display = getWindowManager().getDefaultDisplay();
 		screenW = display.getWidth();
 
@@ -79,7 +79,7 @@ public class GPS extends Activity implements SensorListener
 		int color = Color.rgb(55, 20, 18);
 		int gpsFontSize = 19;
 
-		this.dv = new DialView(this);
+		this.dialView = new DialView(this);
 		DisplayMetrics screen = getResources().getDisplayMetrics();
 
 		// Only 320 and 480 pixel widths are laid out. Any other width leaves radius at 0 and the
@@ -87,7 +87,7 @@ public class GPS extends Activity implements SensorListener
 		if (screen.widthPixels == 320)
 		{
 			mSkyView.setLayoutParams(new LayoutParams(320, 480, 0, 0));
-			mContentView.addView(dv, new LayoutParams(320, 480, 0, 0));
+			mContentView.addView(dialView, new LayoutParams(320, 480, 0, 0));
 			SatelliteView.border = 60;
 			DialAnimation.mCenterX = (320 / 2) + 1;
 			DialAnimation.mCenterY = (480 / 2) - 18;
@@ -103,7 +103,7 @@ public class GPS extends Activity implements SensorListener
 		else if (screen.widthPixels == 480)
 		{
 			mSkyView.setLayoutParams(new LayoutParams(480, 800, 0, 0));
-			mContentView.addView(dv, new LayoutParams(480, 800, 0, 0));
+			mContentView.addView(dialView, new LayoutParams(480, 800, 0, 0));
 			SatelliteView.border = 90;
 			DialAnimation.mCenterX = (480 / 2) + 1;
 			DialAnimation.mCenterY = (800 / 2) - 12;
@@ -146,8 +146,8 @@ public class GPS extends Activity implements SensorListener
 	protected void onResume()
 	{
 		// A fresh animation on every resume resets the tracked angle to 0.
-		da = new DialAnimation();
-		sm.registerListener(this, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
+		dialAnimation = new DialAnimation();
+		sensorManager.registerListener(this, SensorManager.SENSOR_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
 		// The last known fix is shown again, or the placeholder text when there is none.
 		updateWithNewLocation(mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
 		super.onResume();
@@ -165,7 +165,7 @@ public class GPS extends Activity implements SensorListener
 	@Override
 	protected void onStop()
 	{
-		sm.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 		super.onStop();
 	}
 
@@ -216,7 +216,7 @@ public class GPS extends Activity implements SensorListener
 	private void refreshSatellites(GpsStatus status)
 	{
 		Log.w(tag, "refresh GPS almanac");
-		dv.removeAllViews();
+		dialView.removeAllViews();
 		if (status != null)
 		{
 			int maxSatellites = status.getMaxSatellites();
@@ -260,7 +260,7 @@ public class GPS extends Activity implements SensorListener
 					y = DialAnimation.mCenterY - y;
 
 					SatelliteView satelliteView = new SatelliteView(GPS.this, s.getPrn(), s.getSnr());
-					dv.addView(satelliteView, count, new LayoutParams(SatelliteView.border, SatelliteView.border, x, y));
+					dialView.addView(satelliteView, count, new LayoutParams(SatelliteView.border, SatelliteView.border, x, y));
 					count++;
 				}
 			}
@@ -320,7 +320,7 @@ public class GPS extends Activity implements SensorListener
 			builder.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface dialog, int each)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					Intent intent = new Intent();
 					intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -411,14 +411,14 @@ public class GPS extends Activity implements SensorListener
 		{
 			if (sensor == SensorManager.SENSOR_ORIENTATION)
 			{
-				Log.d("Sensor", "onSensorChanged: " + sensor + ", x: " + values[0] + ", y: " + values[1] + ", z: " + values[2] + ",isRunning:" + da.isRunning());
+				Log.d("Sensor", "onSensorChanged: " + sensor + ", x: " + values[0] + ", y: " + values[1] + ", z: " + values[2] + ",isRunning:" + dialAnimation.isRunning());
 				// A new heading is ignored while the previous turn is still animating, so a
 				// running animation is never restarted.
-				if (!da.isRunning())
+				if (!dialAnimation.isRunning())
 				{
 					// Changes smaller than 2 degrees from the shown target, either way round
 					// north, are skipped to avoid jitter.
-					float change = Math.abs(360 - da.getCurrentDegree() - values[0]) % 360;
+					float change = Math.abs(360 - dialAnimation.getCurrentDegree() - values[0]) % 360;
 					if (Math.min(change, 360 - change) < mRefreshIntervalDegree)
 					{
 						return;
@@ -428,9 +428,9 @@ public class GPS extends Activity implements SensorListener
 						// 360 maps to 0 so the delta math sees the same angle either way.
 						if (values[0] == 360)
 							values[0] = 0;
-						Log.i("Sensor", "currentDegree:" + da.getCurrentDegree());
-						da.setOrientationDegree(values[0]);
-						dv.startAnimation(da);
+						Log.i("Sensor", "currentDegree:" + dialAnimation.getCurrentDegree());
+						dialAnimation.setOrientationDegree(values[0]);
+						dialView.startAnimation(dialAnimation);
 
 					}
 				}

@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class SatelliteView  extends AbsoluteLayout {
 	public static int border = 60;
-	private int IDBorder = 20;
+	private int idBorder = 20;
 
 	public SatelliteView(Context context,int id,float snr) {
 		super(context);
@@ -48,9 +48,9 @@ public class SatelliteView  extends AbsoluteLayout {
 			e.printStackTrace();
 		}
 		
-		// The ID image is centred in the square. With a border of 60 and IDBorder of 20, the
+		// The ID image is centred in the square. With a border of 60 and idBorder of 20, the
 		// offset is (60-20)/2 = 20.
-		this.addView(satelliteID,0, new LayoutParams(IDBorder, IDBorder, (border-IDBorder) / 2, (border-IDBorder) / 2));
+		this.addView(satelliteID,0, new LayoutParams(idBorder, idBorder, (border-idBorder) / 2, (border-idBorder) / 2));
 	}
 
 }
