@@ -14,7 +14,7 @@ import android.util.Log;
 
 public class LocationService extends Service {
 	
-	LocationUtil locator = new LocationUtil();
+	LocationUtil locUtil = new LocationUtil();
 	@Override
 	public IBinder onBind(Intent intent) {
 		Log.d("AidlService.onBind", "AidlService onBind!");
@@ -25,7 +25,7 @@ public class LocationService extends Service {
 				 PositionResult res = null;
 				 Location loc = null;
 				 try {
-					 loc = locator.fppLocate(LocationService.this, "PosReq_FC", String.valueOf(spId), String.valueOf(servId));
+					 loc = locUtil.fppLocate(LocationService.this, "PosReq_FC", String.valueOf(spId), String.valueOf(servId));
 					 if ( loc == null ) {
 						 Log.d("AidlService.onBind", "AidlService Return location is null!");
 					 } else {

@@ -47,7 +47,7 @@ public class ApnTest {
     }
 
     @Test
-    public void job9_requestConnectsTheRowsApnAndReleaseStopsListening() {
+    public void requestConnectsTheRowsApnAndReleaseStopsListening() {
         ApnRequester requester = ApnRequester.getInstance();
         // rows in type order: internet, mms, wap
         assertArrayEquals(new String[] {"true", "wap", "localhost", "3128"}, requester.request(app, 2));
@@ -60,7 +60,7 @@ public class ApnTest {
     }
 
     @Test
-    public void job10_tablesListedInTheirOrdersAndBroadcastPostsPermit() {
+    public void tablesListedInTheirOrdersAndBroadcastPostsPermit() {
         assertArrayEquals(new String[] {"CMNET", "CMMMS", "CMWAP"}, new ApnCarrierList(app).getNames());
         assertArrayEquals(new String[] {"WAP group", "Internet group"}, new ApnGroupList(app).getNames());
 

@@ -108,7 +108,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job5_boundServiceAnswersFromServerThenFromGpsFix() throws Exception {
+    public void boundServiceAnswersFromServerThenFromGpsFix() throws Exception {
         IBinder binder = bindLocationService();
         PositionResult fromServer = FppService.FppServiceStub.asInterface(binder).locate(7, 8);
         // the known cell and WLAN: a Hybrid answer, their mean position
@@ -137,14 +137,14 @@ public class PositioningTest {
     }
 
     @Test
-    public void job5_unknownCellAndWlanGiveNoResult() throws Exception {
+    public void unknownCellAndWlanGiveNoResult() throws Exception {
         setCell(1, 2);
         Launcher.wlans(app, "");
         assertNull(FppService.FppServiceStub.asInterface(bindLocationService()).locate(7, 8));
     }
 
     @Test
-    public void job6_locatorKeepsLocationUnderItsIdUntilTaken() {
+    public void locatorKeepsLocationUnderItsIdUntilTaken() {
         setCell(1, 2); // only the WLAN is known
         Locator locator = Locator.getInstance(app);
         PositionResult result = locator.locate(3, 9);
@@ -158,7 +158,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job7_initAndFinitTurnWifiAndBackgroundServiceOnAndOff() throws Exception {
+    public void initAndFinitTurnWifiAndBackgroundServiceOnAndOff() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         LocatorAPI api = LocatorAPI.getInstance(app);
@@ -178,7 +178,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job8_uploadTeachesServerTheCellOfTheGpsFix() throws Exception {
+    public void uploadTeachesServerTheCellOfTheGpsFix() throws Exception {
         setCell(77, 7777);
         LocatorAPI api = LocatorAPI.getInstance(app);
         api.init();
@@ -192,7 +192,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job8_recordKeepsItsFixThroughSerializationAndCarriesItsTime() throws Exception {
+    public void recordKeepsItsFixThroughSerializationAndCarriesItsTime() throws Exception {
         PositionRequest record = new PositionRequest();
         Location fix = new Location("gps");
         fix.setTime(86_400_000L);
@@ -212,7 +212,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job7_answerLongerThanOneReadKeepsItsSpacing() throws Exception {
+    public void answerLongerThanOneReadKeepsItsSpacing() throws Exception {
         LocatorAPI api = LocatorAPI.getInstance(app);
         api.init();
         // the space between two attributes spans several 512-byte reads
@@ -225,7 +225,7 @@ public class PositioningTest {
     }
 
     @Test
-    public void job11_messageSurvivesZipRoundTrip() throws Exception {
+    public void messageSurvivesZipRoundTrip() throws Exception {
         String message = "<UpReq_FC><UpRec><LocInfo lat=\"31.5\" lon=\"121.25\"/></UpRec></UpReq_FC> 定位";
         assertEquals(message, ZipUtil.unzip(ZipUtil.zip(message)));
     }

@@ -61,7 +61,7 @@ public class GPSTest {
     }
 
     @Test
-    public void job1_placeholderUntilFixThenFix() {
+    public void placeholderUntilFixThenFix() {
         launch();
         assertEquals(gps.getString(R.string.gps_init), text(R.id.gpslatinfo));
         assertEquals(gps.getString(R.string.gps_alt_init), text(R.id.gpsaltinfo));
@@ -98,7 +98,7 @@ public class GPSTest {
     }
 
     @Test
-    public void job2_satellitesPlacedOnDialAt320() throws Exception {
+    public void satellitesPlacedOnDialAt320() throws Exception {
         launch();
         sendSatellites();
         // radius 112, centre (161, 222), border 60
@@ -107,7 +107,7 @@ public class GPSTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp-mdpi")
-    public void job2_satellitesPlacedOnDialAt480() throws Exception {
+    public void satellitesPlacedOnDialAt480() throws Exception {
         launch();
         sendSatellites();
         // radius 180, centre (241, 388), border 90
@@ -115,7 +115,7 @@ public class GPSTest {
     }
 
     @Test
-    public void job3_headingTurnsDialTheShortestWay() {
+    public void headingTurnsDialTheShortestWay() {
         launch();
         Launcher.heading(gps, 90f);
         DialAnimation turn = (DialAnimation) dial().getAnimation();
@@ -128,7 +128,7 @@ public class GPSTest {
     }
 
     @Test
-    public void job4_gpsOffAsksForSettingsAndOutOfServiceResetsText() {
+    public void gpsOffAsksForSettingsAndOutOfServiceResetsText() {
         launch();
         Launcher.gpsFix(gps, 30.5, 0, 0);
         assertEquals("30.5", text(R.id.gpslatinfo));
