@@ -295,7 +295,6 @@ public class LocatorAPI {
 				response = "Web服务器异常(Response error)";
 			}
 			input.close();
-			httpClient.disconnect();
 			long costTime = locUtil.elapsedSince(startPhase);
 			
 			Log.d("LocationUtil.fppLocate", "Response Content is "+response);
